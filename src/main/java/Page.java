@@ -8,7 +8,7 @@ import java.util.Date;
  */
 class Page extends Thread implements HttpHeadGlobal {
 
-	Thread thread = new Thread(this);
+	Thread t = new Thread(this);
 	PageDetails PgLocal;
 	PageResult PRLocal;
 
@@ -17,11 +17,11 @@ class Page extends Thread implements HttpHeadGlobal {
 
 	Page(PageDetails local, PageResult r) {
 
-		thread.setName("Page");
+		t.setName("Page");
 		PgLocal = local;
 		PRLocal = r;
 		// Must come last, so run sees PgLocal and PRLocal set.
-		thread.start();
+		t.start();
 	}
 
 	public void run() {
