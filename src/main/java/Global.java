@@ -98,7 +98,7 @@ public class Global {
 		     	// Each line is split on whitespace as name, separator, value, and the middle token
 		     	// is ignored. "#" lines are skipped only after all three tokens are taken. A line
 		     	// with fewer tokens makes nextToken throw NoSuchElementException, which the
-		     	// IOException catch does not handle.
+		     	// IOException catch does not handle; proxy.conf below reads a missing value as "".
 		     	StringTokenizer st = new StringTokenizer(inputLine) ;
 		     	String name = st.nextToken();
 		     	st.nextToken();
@@ -179,7 +179,7 @@ public class Global {
 		     	StringTokenizer st = new StringTokenizer(inputLine) ;
 		     	String name = st.nextToken();
 		     	st.nextToken();
-		     	String value = st.nextToken();
+		     	String value = st.hasMoreTokens() ? st.nextToken() : new String("");
 		     	if (name.startsWith("#"))
 		     		continue;
 		     	switch (lookupIndex(name)) {
@@ -289,7 +289,7 @@ public class Global {
 	{
 		if (url.startsWith("http://")) {
 			url = url.substring(new String("http://").length());// to remove "http://"	
-			if (url.startsWith(noProxy) )
+			if (noProxy.length() > 0 && url.startsWith(noProxy) )
 				return false;
 		}
 		return useProxy;

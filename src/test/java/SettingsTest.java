@@ -1,0 +1,50 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 1, first-start settings, and proxy.conf without a proxy (job 4). */
+class SettingsTest {
+	@Test
+	void firstStartWritesTheSettingsThatGlobalReads() throws Exception {
+		Site.folder(80);
+		Files.delete(Path.of("rcparam.conf"));
+		new ConfigDelegate();
+		String rc = Site.read("rcparam.conf");
+		assertTrue(rc.contains("\nDelID =  " + Global.getDelID() + "\n"), rc);
+		assertTrue(Global.getDelID().matches("[0-9a-f]{8,}"));
+		assertEquals("trans.res", Global.getResultFileName());
+		assertEquals("monitor.pro", Global.getProfileFileName());
+		String[][] expected = { { "POST", "http://localhost/register.php" }, { "GET", "http://localhost/alive.php" },
+				{ "GET", "http://localhost/getjob.php" }, { "POST", "http://localhost/resupload.php" } };
+		PageDetails[] got = { Global.getRegDetail(), Global.getAliveDetail(), Global.getJobDlDetail(),
+				Global.getUploadDetail() };
+		for (int i = 0; i < got.length; i++) {
+			assertEquals(expected[i][0], got[i].Method);
+			assertEquals(expected[i][1], got[i].URL);
+			assertEquals(80, got[i].Port);
+			assertEquals("1.0", got[i].HTTPV);
+		}
+
+		Files.writeString(Path.of("rcparam.conf"), "ResFile = mine.res \n");
+		new ConfigDelegate();
+		assertEquals("ResFile = mine.res \n", Site.read("rcparam.conf"));
+	}
+
+	@Test
+	void withoutProxyAPageIsFetchedDirectly() throws Exception {
+		Site.folder(80);
+		assertTrue(Site.read("proxy.conf").contains("UseProxy =  NO"));
+		Site site = new Site();
+		site.put("/p.html", "text/html", "<html>hi</html>");
+		PageResult r = new PageResult();
+		new Page(new PageDetails("GET", "1.0", "http://localhost/p.html", site.port(), "", "", ""), r).t.join();
+		assertTrue(r.pgSuccess, r.failReason);
+		assertFalse(Global.useProxy);
+		assertEquals("GET http://localhost/p.html HTTP/1.0 \r\n\r\n", site.requests.get(0));
+	}
+}
