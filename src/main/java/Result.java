@@ -386,10 +386,9 @@ class Result
 					continue;
 				}
 
-				if(line.startsWith("###JEN"))
+				if(line.startsWith("###JEN") && uploadedRegion == true)
 				{
-					if(uploadedRegion == true)
-						uploadedRegion = false;
+					uploadedRegion = false;
 					continue;
 				}
 				

@@ -17,7 +17,7 @@ class UploadResult extends Thread
    public void run()
    {
      int index;
-     FormatUploadRes Res = new FormatUploadRes();
+     FormatUploadRes Res;
      String hdString = new String("");
      String dString = new String("");
      String sep = new String("|"); 
@@ -30,7 +30,8 @@ class UploadResult extends Thread
      Str1 = new String("");
      while(true)
      {
-       // Fills Res with the next job's fields.
+       // Fills a fresh Res with the next job's fields.
+       Res = new FormatUploadRes();
        Result.getResult(Res);
        if(Res.JobID == "")
        {
