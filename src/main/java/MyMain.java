@@ -39,10 +39,23 @@ class MyMain {
 			}
 		}
 		
-		// Scheduling starts only after registration succeeds.
+		// Scheduling starts only after registration succeeds, once the first alive request has
+		// brought in the new jobs.
+		SendAlive alive = new SendAlive();
+		try {
+			alive.t.join();
+		}
+		catch (InterruptedException ie) { }
 		Scheduler sc = new Scheduler();
-		
+		UploadResult upload = new UploadResult();
 
-		
+		// alive request, and new jobs, every 10min
+		while (true) {
+			try {
+				Thread.sleep(10 * 60 * 1000);
+			}
+			catch (InterruptedException ie) { }
+			alive = new SendAlive();
+		}
     } // end of main
 }

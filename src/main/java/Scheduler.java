@@ -60,6 +60,15 @@ class Scheduler extends Thread
 			JobInfo j = new JobInfo();
 			Date date = new Date();
 
+			// no job yet, or every job expired: wait for new ones
+			if(listJ.size() == 0)
+			{
+				try{
+					Thread.sleep(60*1000); // 1 minute
+				}catch(InterruptedException e){}
+				listJ = getNewJob(listJ);
+				continue;
+			}
 
 			j = (JobInfo)listJ.get(index);
 
@@ -181,7 +190,7 @@ class Scheduler extends Thread
 		}
 
 		long newfromdate = firstdate;							
-		long newtodate = (firstdate + (endhr * 60 * 60 * 1000));
+		long newtodate = (fromdate.getTime() + (endhr * 60 * 60 * 1000));
 	
 		while( newtodate <= timelimit)
 		{
@@ -203,9 +212,6 @@ class Scheduler extends Thread
 	private ArrayList getNewJob(ArrayList listIn)   //just gets new (entry/exit) in the profile not the existing jobs.
 	{
 		ArrayList listNew = Profile.getListJobs();
-
-		if(listIn.size() == 0)
-			return listNew;
 
 		boolean jfound = false;
 
@@ -240,7 +246,8 @@ class Scheduler extends Thread
 					schd = false;
 				}
 
-				listIn.add(ni);
+				if(schd)
+					listIn.add(ni);
 			}
 		}	
 		return listIn;
