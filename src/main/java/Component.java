@@ -78,7 +78,8 @@ class Component extends Thread implements HttpHeadGlobal {
 						// first byte received
 						FBDelay = (int) ((new Date().getTime()) - t3);
 					}
-					buffer = buffer + new String(bArr, 0, len);
+					// one char per byte, so that the sizes below count bytes
+					buffer = buffer + new String(bArr, 0, len, "ISO-8859-1");
 				}// while
 				obOSconn.s.close();
 
