@@ -23,8 +23,8 @@ public class Base64 {
         // number of missing input bytes in the current group of three
         int pad = 0;
         int outLen = 0;
-        int length = s.length();
         byte bytes[] = s.getBytes();
+        int length = bytes.length;
         // four output characters for every started group of three input bytes
         byte[] out = new byte[(length + 2) / 3 * 4];
         // Runs until a group comes up short, so an input whose length is a multiple of three takes
@@ -52,9 +52,9 @@ public class Base64 {
                 in2 = bytes[pos++];
             }
             // Splits 24 bits into four 6-bit indexes; "Man" gives 19, 22, 5, 46, that is "TWFu".
-            int idx0 = in0 >> 2;
-            int idx1 = (3 & in0) << 4 | in1 >> 4;
-            int idx2 = (0xf & in1) << 2 | in2 >> 6;
+            int idx0 = (in0 & 0xff) >> 2;
+            int idx1 = (3 & in0) << 4 | (in1 & 0xff) >> 4;
+            int idx2 = (0xf & in1) << 2 | (in2 & 0xff) >> 6;
             int idx3 = in2 & 0x3f;
             char ch0 = (char) alphabet[idx0];
             char ch1 = (char) alphabet[idx1];

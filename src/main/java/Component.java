@@ -2,7 +2,7 @@ import com.quiotix.html.parser.HtmlParser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -95,6 +95,7 @@ class Component extends Thread implements HttpHeadGlobal {
 				strErr = strErr.substring(strErr.lastIndexOf('.') + 1);
 				CRLocal.setFailure(strErr);
 				CRLocal.cmpURL = CDLocal.cmpURL;
+				try { obOSconn.s.close(); } catch (Exception ce) { }
 				obSynch.exitThread();
 				return;
 			}
@@ -107,6 +108,13 @@ class Component extends Thread implements HttpHeadGlobal {
 		 *************************/
 
 		String header = getHeader(buffer);
+		// the answer ended before its header did
+		if (header.equals("")) {
+			CRLocal.setFailure("EOFException");
+			CRLocal.cmpURL = CDLocal.cmpURL;
+			obSynch.exitThread();
+			return;
+		}
 
 		// Counts header characters, including the blank line that ends the header.
 		hSize = hSize + header.length();
@@ -148,7 +156,7 @@ class Component extends Thread implements HttpHeadGlobal {
 				}
 				try {
 					// Writes only the body, skipping the header's characters.
-					ofph = new FileWriter(fullname, true);
+					ofph = new OutputStreamWriter(new FileOutputStream(fullname, true), "ISO-8859-1");
 					ofph.write(buffer, header.length(),
 							(buffer.length() - header.length()));
 					header = "";
@@ -239,6 +247,8 @@ class Component extends Thread implements HttpHeadGlobal {
 		int idx = 0;
 		String idxStr = new String("");
 		idx = urlstr.indexOf('/', 8);
+		if (idx < 0) // no path after the host
+			idx = urlstr.length();
 		idxStr = urlstr.substring(0, idx);
 		idxStr = idxStr + ":" + pNo; // append port No
 		idxStr = idxStr + urlstr.substring(idx);

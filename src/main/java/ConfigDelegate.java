@@ -127,17 +127,22 @@ class ConfigDelegate {
 				// there must be space on both sides of '='
 				StringTokenizer stk;
 				stk = new StringTokenizer(buffer);
+				// a blank line is skipped, and a missing value is read as ""
+				if (stk.countTokens() < 2) {
+					continue;
+				}
 				String tok = "";
 				tok = (String) stk.nextToken();
 				String tok1 = "";
 				tok1 = (String) stk.nextToken();
 				String paramVal = "";
-				paramVal = (String) stk.nextToken();
+				paramVal = stk.hasMoreTokens() ? (String) stk.nextToken() : "";
 				if (tok.startsWith("#")) {
 					continue;
 				}
 				if (tok.equals("Registered")) {
 					if (paramVal.equals("YES")) {
+						breader.close();
 						return true; // reported to reporting centre earlier
 					}
 				}
@@ -298,14 +303,13 @@ class ConfigDelegate {
 			File f2= new File(chFile);
 			if(f1.delete())
 			{
-				f2.renameTo(f1);
-				return true;									
+				return f2.renameTo(f1);
 			}
 		}
 		catch (Exception e){
 				System.out.println(" Error in file IO: ConfigDelegate " +e);	
 				return false;
 		}
-		return true;
+		return false;
 	}
 }

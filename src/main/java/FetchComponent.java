@@ -131,7 +131,7 @@ class FetchComponent extends Thread
 			imgTag = new String();
 			imgURL=new String();
 			String file = new String((String) listImg.get(numLastCmp));
-			if(file.startsWith("http://"))
+			if(file.startsWith("http://") || file.startsWith("https://"))
 			{
 				imgURL= new String(file);
 			}

@@ -51,10 +51,10 @@ class FormatUploadRes
 		this.JobID = JobID;
 		this.NumStep = NumStep;
 	}
-	public void getJinfo(String Jid, String Stime)
+	public void getJinfo(StringBuffer Jid, StringBuffer Stime)
 	{
-		Jid = JobID;
-		Stime = this.Stime;
+		Jid.append(JobID);
+		Stime.append(this.Stime);
 	}
 	
 }

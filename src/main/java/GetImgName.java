@@ -113,25 +113,28 @@ public  class GetImgName extends HtmlVisitor
 	    	}
 		  if (tag.tagName.equalsIgnoreCase("link"))
 		  {
-		    // href is taken only when an attribute named Stylesheet comes before it in the same
-		    // tag.
+		    // href is taken only when the tag has an attribute named Stylesheet, or a rel whose value
+		    // is stylesheet, in any order.
 		    boolean hasStylesheet = false;
+		    String href = null;
 		    for (Iterator i = tag.attributeList.attributes.iterator();i.hasNext();)
 		    {
 		      HtmlDocument.Attribute a = (HtmlDocument.Attribute) i.next();
-		      if (a.name.equalsIgnoreCase("Stylesheet"))
+		      if (a.name.equalsIgnoreCase("Stylesheet") || (a.name.equalsIgnoreCase("rel") && deQuote(a.value).equalsIgnoreCase("stylesheet")))
 			hasStylesheet = true;
 	
-			if (a.name.equalsIgnoreCase("href") & hasStylesheet)
+			if (a.name.equalsIgnoreCase("href"))
+				href = a.value;
+   		     }
+		    if (href != null && hasStylesheet)
 		    	{
 				
-				String temp =  new String(deQuote(a.value));
+				String temp =  new String(deQuote(href));
 				
 		      		if(Tmp.indexOf(temp) <0)
 					Tmp.add(temp);
 				
 		    	}
-   		     }
 		}
 	    }
 	/**

@@ -2,7 +2,7 @@ import com.quiotix.html.parser.HtmlParser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -163,7 +163,7 @@ class GetImgTag extends Thread
 	}//eofm
 	
 	/**
-	 * Appends one received chunk, decoded with the platform charset, and marks the page modified
+	 * Appends one received chunk, byte for byte, and marks the page modified
 	 * so the reader parses it again.
 	 */
 	synchronized void write(byte b[], int off, int len)
@@ -184,10 +184,10 @@ class GetImgTag extends Thread
 		usingFile=true;
 		try
 		{
-			FileWriter sTemp = new FileWriter(Fname,true);
-			String ss = new String(b,off,len);
+			// the bytes as received, so a character split between two chunks stays whole
+			FileOutputStream sTemp = new FileOutputStream(Fname,true);
 			
-			sTemp.write(ss,0,ss.length());
+			sTemp.write(b,off,len);
 			sTemp.flush();
 			sTemp.close();
 		}

@@ -16,7 +16,7 @@ public class Global {
 	private static String proxyPass ;
 	
 	static String authUser ;
-	static String noProxy;
+	static String noProxy = new String("");
 
 	static String resFile = new String("") ; 
 	static String profileFile = new String("") ;
@@ -96,10 +96,11 @@ public class Global {
 			String inputLine = new String("");
 			while ((inputLine = bfr.readLine()) != null) {
 		     	// Each line is split on whitespace as name, separator, value, and the middle token
-		     	// is ignored. "#" lines are skipped only after all three tokens are taken. A line
-		     	// with fewer tokens makes nextToken throw NoSuchElementException, which the
-		     	// IOException catch does not handle; proxy.conf below reads a missing value as "".
+		     	// is ignored. A line with fewer tokens, such as a blank or short comment line, is
+		     	// skipped; proxy.conf below reads a missing value as "".
 		     	StringTokenizer st = new StringTokenizer(inputLine) ;
+		     	if (st.countTokens() < 3)
+		     		continue;
 		     	String name = st.nextToken();
 		     	st.nextToken();
 		     	String value = st.nextToken();
@@ -177,6 +178,8 @@ public class Global {
 			inputLine = new String("");
 			while ((inputLine = bfr.readLine()) != null) {
 		     	StringTokenizer st = new StringTokenizer(inputLine) ;
+		     	if (st.countTokens() < 2)
+		     		continue;
 		     	String name = st.nextToken();
 		     	st.nextToken();
 		     	String value = st.hasMoreTokens() ? st.nextToken() : new String("");

@@ -64,7 +64,9 @@ class NumThread {
 	synchronized void waitExitThread() {
 
 		try {
-			wait();
+			// an exit between waitAnyExit and here has already cleared exitAny
+			if (exitAny)
+				wait();
 		} catch (InterruptedException e) {
 			System.out.println(" ");
 		}

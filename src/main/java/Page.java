@@ -88,7 +88,8 @@ class Page extends Thread implements HttpHeadGlobal {
 					
 					if (!passHeader) {
 						// Chunks are joined until a blank line ends the header.
-						temp = temp + new String(readBuf, 0, bytesRead);
+						// one char per byte, so that the offsets below count bytes
+						temp = temp + new String(readBuf, 0, bytesRead, "ISO-8859-1");
 
 						head = getHeader(temp, 0);
 
@@ -117,18 +118,20 @@ class Page extends Thread implements HttpHeadGlobal {
 								PRLocal.PgURL=PgLocal.URL;
 								PRLocal.setFailure(statusCode);
 								busy = 0;
+								page.s.close();
 								return;
 							}
 							if (statusCode.startsWith("5")) {
 								PRLocal.PgURL=PgLocal.URL;
 								PRLocal.setFailure(statusCode);
 							  	busy=0;
+							  	page.s.close();
 							  	return;
 							}
 
-							// Only 200 creates pgImage and ends the outer loop after this
+							// Only 2xx creates pgImage and ends the outer loop after this
 							// response.
-							if (statusCode.equals("200")) {
+							if (statusCode.startsWith("2")) {
 								pgImage = new GetImgTag(PgLocal,PRLocal);
 								busy = 0;
 							}
@@ -155,7 +158,7 @@ class Page extends Thread implements HttpHeadGlobal {
 						else {
 							// body part that arrived together with the header
 							pgImage.write(
-									temp.getBytes(),
+									temp.getBytes("ISO-8859-1"),
 									head.length(),
 									temp.length() - head.length());
 
@@ -171,10 +174,15 @@ class Page extends Thread implements HttpHeadGlobal {
 					catch(InterruptedException ie){ };
 				}// end of while  
 
-				// busy is 0 here only after a 200.
+				// busy is 0 here only after a 2xx.
 				if(busy == 0)
 					pgImage.pageComplete();
 				page.s.close();
+				// the answer ended before its header did
+				if (!passHeader) {
+					PRLocal.setFailure("EOFException");
+					return;
+				}
 				
 
 			}// try
@@ -185,6 +193,7 @@ class Page extends Thread implements HttpHeadGlobal {
 					Err = Err.substring(0, Err.indexOf(':'));
 					Err = Err.substring(Err.lastIndexOf('.') + 1);
 					PRLocal.setFailure(Err);
+					try { page.s.close(); } catch (Exception ce) { }
 					return;
 			}
 			
@@ -229,6 +238,8 @@ class Page extends Thread implements HttpHeadGlobal {
 		String hostname = new String("");
 
 		i = s.indexOf('/', 8);
+		if (i < 0) // no path after the host
+			i = s.length();
 		hostname = s.substring(0, i);
 		hostname = hostname + ':' + port;
 
@@ -341,7 +352,7 @@ class Page extends Thread implements HttpHeadGlobal {
 		for (i = 0; i < output.length(); i++) {
 			char p = output.charAt(i);
 			b = (byte) output.charAt(i);
-			if (forbiden.indexOf(p) > 0) {
+			if (forbiden.indexOf(p) >= 0) {
 				temp += "%" + hex[(b >> 4) & 0xf] + hex[b & 0xf];
 			} else
 				temp += output.charAt(i);

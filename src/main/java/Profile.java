@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,9 +77,9 @@ class Profile
         int offset       = 0;
         int newlineasc   = '\n';
        
+      	InputStreamReader r = new FileReader(JobProfile);
       	// Append mode keeps the profiles already in the file.
       	OutputStreamWriter w = new FileWriter(fpath,true);
-      	InputStreamReader r = new FileReader(JobProfile);
         
         // read returns -1 at end of file, which ends the loop. offset stays 0 because each chunk
         // is read into the start of the buffer.
@@ -477,9 +478,11 @@ class Profile
   File f1 = new File(pfName);
   File f2 = new File(monfilename);
   // If the delete fails, the profile stays unchanged and monitor.tmp keeps the filtered copy.
+  // A rename that fails, e.g. onto another file system, is done as a copy.
   if (f1.delete())
     {
-        f2.renameTo(f1);
+        if (!f2.renameTo(f1))
+          Files.copy(f2.toPath(), f1.toPath());
     }
   
   }

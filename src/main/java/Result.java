@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 
 /********************* Result Class **************************************/
@@ -241,6 +242,7 @@ class Result
 		catch(IOException e)
 		{
 			System.out.println("IOException");
+			resOut.JobID = "";
 		}
 	
 	}
@@ -267,6 +269,7 @@ class Result
 		catch(IOException e)
 		{
 			System.out.println(" Result :"+e);
+			return;
 		}
 			
 		try
@@ -407,9 +410,11 @@ class Result
 			resultFile = new File(resultFileName);
 			tmpFile = new File(tmpName);
 			
+			// a rename that fails, e.g. onto another file system, is done as a copy
 			if(resultFile.delete())
 			{
-				tmpFile.renameTo(resultFile);
+				if(!tmpFile.renameTo(resultFile))
+					Files.copy(tmpFile.toPath(), resultFile.toPath());
 			}
 		}
 		catch(Exception e)

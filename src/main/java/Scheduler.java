@@ -87,8 +87,11 @@ class Scheduler extends Thread
 				Transaction Tobj1 = new Transaction(job);
 				Result.submitTr(Tobj.getResult().getAvg(Tobj1.getResult()));
 				
-				// update the next schedule time
+				// update the next schedule time, kept inside the day's START..END hours
 				j.NextSch = new Date(j.NextSch.getTime() + (j.interval*60*1000));
+				long inDay = (j.NextSch.getTime() - j.FromDate.getTime()) % (24*60*60*1000);
+				if(inDay < j.StartTime*60*60*1000 || inDay >= j.EndTime*60*60*1000)
+					j.NextSch = new Date(j.NextSch.getTime() - inDay + (inDay < j.StartTime*60*60*1000 ? 0 : 24*60*60*1000) + j.StartTime*60*60*1000);
 				int minRand = -(int)(j.interval * 0.30);
 				int maxRand = (int)(j.interval * 0.30);
 				int random = minRand + 1 + (int)(Math.random() * (maxRand - minRand - 1));			

@@ -77,6 +77,7 @@ import java.util.StringTokenizer;
 						
 					}
 				}
+				reader.close();
 
 				if(listpPending.size() > 0)
 					Profile.getProfiles(listpPending);

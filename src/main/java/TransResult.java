@@ -224,6 +224,8 @@ class TransResult
 		
 				if(cfound == false)
 				{	
+					avgComp.cmpURL = tempcomp1.cmpURL;
+					avgComp.contentType = tempcomp1.contentType;
 					avgComp.connectDelay = tempcomp1.connectDelay;
 					avgComp.sendReqDelay = tempcomp1.sendReqDelay;
 					avgComp.FBLatency = tempcomp1.FBLatency;

@@ -43,6 +43,7 @@ class UploadResult extends Thread
           catch(InterruptedException e)
           {  
           }
+          continue;
        }
        // build a fresh header and data row for each upload
        hdString = "";
@@ -90,6 +91,7 @@ class UploadResult extends Thread
 		 alldone = true;
 	      }
           }
+          in.close();
        }
        catch(IOException e)
        {

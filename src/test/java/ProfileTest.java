@@ -17,10 +17,13 @@ class ProfileTest {
 			+ "NUMSAMP 48\nNUMSTEP 1\n#JSTOP\nNUMSET 1\nHTTPM GET\nHTTPV 1.0\nURL http://localhost/c.html\nPORT 81\n"
 			+ "PARAM { x| }\nDATASET 1 { y| }\n#ENDPAG\n#JEND\n";
 
+	static String pro;
+
 	@BeforeEach
 	void profiles() throws Exception {
 		Site.folder(80);
-		Files.writeString(Path.of("monitor.pro"), J1 + J2);
+		pro = Site.elsewhere("monitor.pro");
+		Files.writeString(Path.of(pro), J1 + J2);
 	}
 
 	@Test
@@ -53,6 +56,6 @@ class ProfileTest {
 	@Test
 	void purgeRemovesExactlyThatJob() throws Exception {
 		Profile.purgeExpired("J1", "HTTP");
-		assertEquals(J2, Site.read("monitor.pro"));
+		assertEquals(J2, Site.read(pro));
 	}
 }

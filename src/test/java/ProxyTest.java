@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +37,11 @@ class ProxyTest {
 		assertEquals(3, proxy.requests.size());
 		assertEquals(3, site.requests.size());
 		assertEquals("GET http://localhost/s.css HTTP/1.0 \r\n\n", site.requests("s.css").get(0));
+
+		// a component with no path after its host, through the proxy
+		site.put("/index.html", "text/html", "<html><img src=\"http://127.0.0.1\"></html>");
+		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new Transaction(job).getResult()).trSuccess);
+		assertEquals(1, proxy.requests("GET http://127.0.0.1:" + site.port() + " HTTP/1.0 ").size());
 	}
 
 	@Test
@@ -43,5 +50,6 @@ class ProxyTest {
 		assertEquals("TWFueQ==", Base64.encode("Many"));
 		assertEquals("TWFueTo=", Base64.encode("Many:"));
 		assertEquals("", Base64.encode(""));
+		assertEquals(java.util.Base64.getEncoder().encodeToString("b\u00f6b:p\u00e4ss".getBytes()), Base64.encode("b\u00f6b:p\u00e4ss"));
 	}
 }

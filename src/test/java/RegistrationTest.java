@@ -19,14 +19,14 @@ class RegistrationTest {
 		config = new ConfigDelegate();
 	}
 
-	static void userInfo() {
+	static void userInfo(String link) {
 		new File("userinfo.conf").delete();
-		config.userInfo("Ann Lee", "ann@example.org", "AsiaPac", "New York", "D56", "Win2K", "Ddc");
+		config.userInfo("Ann Lee", "ann@example.org", "AsiaPac", "New York", link, "Win2K", "Ddc");
 	}
 
 	@Test
 	void anOkAnswerRegistersAndIsNotAskedAgain() throws Exception {
-		userInfo();
+		userInfo("D56");
 		center.requests.clear();
 		center.put("/register.php", "text/html", "OK\n");
 		assertTrue(config.regDel());
@@ -43,9 +43,11 @@ class RegistrationTest {
 
 	@Test
 	void anotherAnswerLeavesTheDelegateUnregistered() throws Exception {
-		userInfo();
+		userInfo("");
+		center.requests.clear();
 		center.put("/register.php", "text/html", "FAIL\n");
 		assertFalse(config.regDel());
+		assertTrue(center.requests.get(0).endsWith("&DLink=&DOp=Win2K&DAc=Ddc&DProxy=NO"), center.requests.get(0));
 		assertTrue(Site.read("userinfo.conf").contains("\nRegistered = NO  \n"));
 	}
 }

@@ -44,6 +44,12 @@ class ResultTest {
 		avg = tr("J1", "s", 100, 10, 200, 1).getAvg(tr("J1", "s", 300, 30, 400, 0));
 		assertEquals("true 300 30", avg.trSuccess + " " + avg.EtoE + " " + comp(avg, 0).cmpDL);
 
+		TransResult other = tr("J1", "s", 300, 30, 400, 0);
+		comp(other, 0).cmpURL = "http://localhost/other.gif"; // a component of the first run only
+		avg = tr("J1", "s", 100, 10, 200, 0).getAvg(other);
+		assertEquals("http://localhost/p1.html TXT 10", comp(avg, 0).cmpURL + " " + comp(avg, 0).contentType + " "
+				+ comp(avg, 0).cmpDL);
+
 		avg = tr("J1", "s", 100, 10, 200, 2).getAvg(tr("J1", "s", 300, 30, 400, 1));
 		assertEquals("false 2 100 2", avg.trSuccess + " " + avg.failAt + " " + avg.EtoE + " " + avg.ListPageRes.size());
 	}
@@ -51,11 +57,15 @@ class ResultTest {
 	@Test
 	void resultFileKeepsEachResultUntilItIsUploaded() throws Exception {
 		Site.folder(80);
+		String res = Site.elsewhere("trans.res");
 		assertTrue(Result.submitTr(tr("J1", "2026-12-18 10:00:00", 100, 10, 200, 2)));
 		assertTrue(Result.submitTr(tr("J2", "2026-12-18 11:00:00", 100, 10, 200, 0)));
 		FormatUploadRes r = new FormatUploadRes();
 		Result.getResult(r);
 		assertEquals("J1 2 2026-12-18 10:00:00", r.JobID + " " + r.NumStep + " " + r.Stime);
+		StringBuffer id = new StringBuffer(), stime = new StringBuffer();
+		r.getJinfo(id, stime);
+		assertEquals("J1 2026-12-18 10:00:00", id + " " + stime);
 		assertEquals("STM 2026-12-18 10:00:00\nETE 100\nERR 1\nFSN 2\n", r.jRes);
 		assertEquals(List.of("URL http://localhost/p1.html\nSIZ 200\nDEL 0\nCMP 1\nERR 0\nFRS \n",
 				"URL http://localhost/p2.html\nSIZ 200\nDEL 0\nCMP 1\nERR 1\nFRS 404\n"), r.pgRes);
@@ -63,7 +73,7 @@ class ResultTest {
 
 		Result.markUploaded("J1", r.Stime);
 		Result.purgeUploaded();
-		String left = Site.read("trans.res");
+		String left = Site.read(res);
 		assertFalse(left.contains("J1"));
 		assertTrue(left.startsWith("###JSTART\nJID J2\nSTM 2026-12-18 11:00:00\n") && left.endsWith("###JEND\n"), left);
 	}
@@ -72,12 +82,17 @@ class ResultTest {
 	void eachResultIsUploadedOnceWithItsOwnPages() throws Exception {
 		Site center = new Site();
 		Site.folder(center.port());
+		String res = Site.elsewhere("trans.res");
 		center.put("/resupload.php", "text/html", "OK\n");
 		Result.submitTr(tr("J1", "2026-12-18 10:00:00", 100, 10, 200, 0));
 		Result.submitTr(tr("J2", "2026-12-18 11:00:00", 100, 10, 200, 1));
-		new UploadResult();
+		UploadResult up = new UploadResult();
 		assertTrue(Site.within(20, () -> center.requests.size() == 2));
 		Thread.sleep(15000);
+		assertEquals(2, center.requests.size());
+		assertEquals(0, Site.openFiles());
+		up.t.interrupt(); // ends the 30 minutes' wait while trans.res is empty
+		Thread.sleep(3000);
 		assertEquals(2, center.requests.size());
 		String d = "&DelID=" + Global.getDelID() + "&Tres=";
 		assertTrue(center.requests.get(0).contains("\r\n\r\nJobID=J1&Numstep=2" + d), center.requests.get(0));
@@ -85,6 +100,6 @@ class ResultTest {
 		assertTrue(center.requests.get(1).contains("\r\n\r\nJobID=J2&Numstep=2" + d));
 		assertTrue(center.requests.get(1).contains("&Page1=URL+http%3A%2F%2Flocalhost%2Fp1.html%0A"));
 		assertFalse(center.requests.get(1).contains("Page2"));
-		assertFalse(Site.read("trans.res").contains("JID"));
+		assertFalse(Site.read(res).contains("JID"));
 	}
 }

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,13 +46,17 @@ class SchedulerTest {
 		site.put("/index.html", "text/html", "<html>hello</html>");
 		Site.folder(80);
 		Files.writeString(Path.of("monitor.pro"), "");
-		new Scheduler();
+		Scheduler sc = new Scheduler();
 		Thread.sleep(1000);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		day.setTimeZone(TimeZone.getTimeZone("GMT"));
 		long now = System.currentTimeMillis();
+		int hour = (int) (now % DAY / H);
+		// a two-hour window from this hour, one sample a day
 		Files.writeString(Path.of("monitor.pro"), profile("J0", "2020-01-01", "2020-01-31", "http://localhost/", 80)
-				+ profile("J1", day.format(new Date(now - 2 * DAY)),
-				day.format(new Date(now + 2 * DAY)), "http://localhost/index.html", site.port()));
+				+ profile("J1", day.format(new Date(now - 2 * DAY)), day.format(new Date(now + 2 * DAY)),
+				"http://localhost/index.html", site.port()).replace("START 0\nEND 24\nNUMSAMP 48",
+				"START " + hour + "\nEND " + Math.min(hour + 2, 24) + "\nNUMSAMP 1"));
 
 		assertTrue(Site.within(75, () -> site.requests.size() == 1));
 		assertFalse(Site.read("trans.res").contains("JID J1"));
@@ -59,5 +64,7 @@ class SchedulerTest {
 		assertEquals(2, site.requests.size());
 		assertTrue(Site.read("trans.res").startsWith("###JSTART\nJID J1\n"));
 		assertFalse(Site.read("monitor.pro").contains("J0"));
+		long tomorrow = now - now % DAY + DAY + hour * H;
+		assertTrue(Site.within(5, () -> ((JobInfo) sc.listJ.get(0)).NextSch.getTime() == tomorrow));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,11 +15,15 @@ class SettingsTest {
 		Site.folder(80);
 		Files.delete(Path.of("rcparam.conf"));
 		new ConfigDelegate();
+		// blank and short comment lines, and no NoProxy line
+		Files.writeString(Path.of("rcparam.conf"), "\n# x\n", StandardOpenOption.APPEND);
+		Files.writeString(Path.of("proxy.conf"), "UseProxy = NO\n\n#\n");
 		String rc = Site.read("rcparam.conf");
 		assertTrue(rc.contains("\nDelID =  " + Global.getDelID() + "\n"), rc);
 		assertTrue(Global.getDelID().matches("[0-9a-f]{8,}"));
 		assertEquals("trans.res", Global.getResultFileName());
 		assertEquals("monitor.pro", Global.getProfileFileName());
+		assertFalse(Global.proxyStatus("http://localhost/"));
 		String[][] expected = { { "POST", "http://localhost/register.php" }, { "GET", "http://localhost/alive.php" },
 				{ "GET", "http://localhost/getjob.php" }, { "POST", "http://localhost/resupload.php" } };
 		PageDetails[] got = { Global.getRegDetail(), Global.getAliveDetail(), Global.getJobDlDetail(),

@@ -110,6 +110,32 @@ class Site {
 		new ConfigProxy("NO");
 	}
 
+	/**
+	 * Points rcparam.conf's file at /dev/shm, another file system than this folder's, where a
+	 * rename from this folder fails; returns its new path.
+	 */
+	static String elsewhere(String file) throws Exception {
+		String moved = "/dev/shm/" + ProcessHandle.current().pid() + file;
+		Path rc = Path.of("rcparam.conf");
+		Files.writeString(rc, Files.readString(rc).replace("= " + file + " ", "= " + moved + " "));
+		new File(moved).delete();
+		new File(moved).deleteOnExit();
+		return moved;
+	}
+
+	/** How many files of this folder the JVM holds open. */
+	static int openFiles() {
+		String dir = new File("").getAbsolutePath();
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(dir))
+					n++;
+			} catch (Exception e) {
+			}
+		return n;
+	}
+
 	/** The file's text, "" when it is missing. */
 	static String read(String file) {
 		try {

@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +58,20 @@ class TransactionTest {
 		assertEquals("TXT " + html.length(), page.contentType + " " + page.cSize);
 		assertEquals(300 + html.length(), pg.completeSize);
 		assertEquals(3, pg.NumComp);
+	}
+
+	@Test
+	void anAnswerEndingBeforeItsHeaderDoesFailsThatPartOnly() {
+		site.answers.put("/cut.gif", "HTTP/1.0 200 OK\r\n".getBytes());
+		site.answers.put("/cut.html", "HTTP/1.0 200 OK\r\n".getBytes());
+		site.put("/cuts.html", "text/html", "<html><img src=\"cut.gif\"></html>");
+		int p = site.port();
+		TransResult tr = assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> run("http://localhost/cuts.html " + p, "http://localhost/cut.html " + p));
+		assertEquals("false 2 EOFException", tr.trSuccess + " " + tr.failAt + " "
+				+ ((PageResult) tr.ListPageRes.get(1)).failReason);
+		ComponentResult cut = (ComponentResult) ((PageResult) tr.ListPageRes.get(0)).compRes.get(0);
+		assertEquals("http://localhost/cut.gif false EOFException", cut.cmpURL + " " + cut.cmpSuccess + " " + cut.failReason);
 	}
 
 	@Test
