@@ -132,11 +132,10 @@ class ConfigDelegate {
 					continue;
 				}
 				String tok = "";
-				tok = (String) stk.nextToken();
-				String tok1 = "";
-				tok1 = (String) stk.nextToken();
+				tok = stk.nextToken();
+				stk.nextToken();
 				String paramVal = "";
-				paramVal = stk.hasMoreTokens() ? (String) stk.nextToken() : "";
+				paramVal = stk.hasMoreTokens() ? stk.nextToken() : "";
 				if (tok.startsWith("#")) {
 					continue;
 				}
@@ -264,7 +263,6 @@ class ConfigDelegate {
 
 		String buffer = new String();
 		String chFile = new String("userInfo.tmp");
-		String getConfigFile = userInfoFile;
 
 		File fp = new File(chFile);
 		if (!fp.exists()) {
@@ -281,7 +279,7 @@ class ConfigDelegate {
 			BufferedWriter bwriter = new BufferedWriter(new FileWriter(chFile));
 			// open file in read mode
 			BufferedReader breader = new BufferedReader(
-					new FileReader(getConfigFile));
+					new FileReader(userInfoFile));
 			// read file contents line by line till EOF
 			buffer = new String("");
 			while ((buffer = breader.readLine()) != null) {
@@ -299,7 +297,7 @@ class ConfigDelegate {
 			bwriter.close();
 			breader.close();
 		
-			File f1= new File(getConfigFile);
+			File f1= new File(userInfoFile);
 			File f2= new File(chFile);
 			if(f1.delete())
 			{

@@ -112,8 +112,7 @@ class FetchComponent extends Thread
 	
 	public synchronized void getNewImg()
 	{
-		String imgTag,imgURL;
-		int idx=0;
+		String imgURL;
 		int size=listImg.size();
 		//it will find the complete url for each file.  
 		// it checks that is the url complete or not whether the url is complete or partial comlpete or not a
@@ -128,7 +127,6 @@ class FetchComponent extends Thread
 		// handled by earlier calls.
 		while(numLastCmp < size)
 		{
-			imgTag = new String();
 			imgURL=new String();
 			String file = new String((String) listImg.get(numLastCmp));
 			if(file.startsWith("http://") || file.startsWith("https://"))
@@ -173,7 +171,6 @@ class FetchComponent extends Thread
 			}
 			synchronized(completeURL)
 			{
-				int flag=0;
 				// Duplicates are found by exact string match. Two spellings of one resource are
 				// both kept.
 				if(completeURL.indexOf(imgURL) < 0)  // to check that is the complete URL aleady in the list or not

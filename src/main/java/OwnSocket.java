@@ -15,14 +15,13 @@ class OwnSocket {
 				
 			} else {
 				String iAdd = new String("");
-				int localPort = port;
 				int a =0,b=0;
 				// host lies between the second and the third '/'
 				a = url.indexOf('/');
 				a = url.indexOf('/', ++a);
 				b = url.indexOf('/', ++a);
 				iAdd = url.substring(a, b);
-				s = new Socket(iAdd, localPort);
+				s = new Socket(iAdd, port);
 			}
 		}catch(Exception e) {
 		

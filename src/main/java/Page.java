@@ -40,7 +40,7 @@ class Page extends Thread implements HttpHeadGlobal {
 		// start of the whole download, redirections included
 		Date startD = new Date();
 		// Taken once, so connectTime and both totals include time spent on earlier redirect hops.
-		long begin =startD.getTime();;
+		long begin =startD.getTime();
 
 		
 		
@@ -171,7 +171,7 @@ class Page extends Thread implements HttpHeadGlobal {
 						// CompleteDL.
 						Thread.sleep(150);
 					}
-					catch(InterruptedException ie){ };
+					catch(InterruptedException ie){ }
 				}// end of while  
 
 				// busy is 0 here only after a 2xx.

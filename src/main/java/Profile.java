@@ -66,7 +66,6 @@ class Profile
         String JobProfile = JobRes.pgFile;
         System.out.println(JobProfile);   
   
-      String fpath = new String(Global.getProfileFileName());
       try
       {
         // append the downloaded job profile to the profile file
@@ -79,7 +78,7 @@ class Profile
        
       	InputStreamReader r = new FileReader(JobProfile);
       	// Append mode keeps the profiles already in the file.
-      	OutputStreamWriter w = new FileWriter(fpath,true);
+      	OutputStreamWriter w = new FileWriter(pfName,true);
         
         // read returns -1 at end of file, which ends the loop. offset stays 0 because each chunk
         // is read into the start of the buffer.

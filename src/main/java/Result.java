@@ -19,7 +19,7 @@ class Result
 	}
 
 
-	static synchronized boolean submitTr(TransResult trResult)
+	static synchronized boolean submitTr(TransResult tr)
 	{
 		String resultFile;
 
@@ -27,7 +27,6 @@ class Result
 
 
 		resultFile = new String(Global.getResultFileName());
-		TransResult tr = trResult;
 		
 
 		PageResult pageResult;
@@ -130,15 +129,13 @@ class Result
 
 	}
 
-	static synchronized void getResult(FormatUploadRes res)  /* reads the local result file and hands the job, page and component sections to res */
+	static synchronized void getResult(FormatUploadRes resOut)  /* reads the local result file and hands the job, page and component sections to resOut */
 	{
 		int pageStarted = 0, compStarted = 0, jobStarted = 0;
 		String jobLines = new String("");
 		String pageLines = new String("");
 		String compLines = new String("");
 		
-		FormatUploadRes resOut = res;
-
 		String fileName = new String(Global.getResultFileName());
 		try
 		{	int inJob = 0;
@@ -258,8 +255,6 @@ class Result
 		String JobID = new String(jobId);
 		String startTime = new String(startTm);
 		
-		String fileLine = new String("");
-		String buffer = new String("");
 
 
 		try
@@ -284,9 +279,6 @@ class Result
 				{
 					String f1 = file.readLine();
 					String f2 = file.readLine();
-					
-					String p1 = new String("JID "+JobID);
-					String p2 = new String("STM "+startTime);
 					
 					StringTokenizer tokenizer = new StringTokenizer(f1);
 					tokenizer.nextToken();
@@ -349,7 +341,6 @@ class Result
 	static synchronized void purgeUploaded()
 	{
 		boolean uploadedRegion = false;
-		String fileLine = new String("");
 		String resultFileName;
 		String tmpName = new String("resfile.tmp");
 		BufferedWriter writer;

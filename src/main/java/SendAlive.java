@@ -17,16 +17,14 @@ import java.util.StringTokenizer;
 		public void run()
 		{
 			String idString = new String("");
-			String delID = new String("");;
+			String delID = new String("");
 			String delKey = new String("");
 			String token = "|";
-			int l = 0;
 
-			String data = new String("");
 			ArrayList listpPending = new ArrayList();
 			
 			idString = idString+"ID"+token;
-			delID = delID+Global.getDelID()+token;;
+			delID = delID+Global.getDelID()+token;
 
 			PageDetails thisdetail = Global.getAliveDetail();
 			PageResult result = new PageResult();
