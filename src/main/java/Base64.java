@@ -16,9 +16,8 @@ public class Base64 {
             alphabet[next++] = (byte) c;
         for (char c = '0'; c <= '9'; c++)
             alphabet[next++] = (byte) c;
-        // Indexes 62 and 63 hold '+' and '/'.
-        alphabet[62] = 43;
-        alphabet[63] = 47;
+        alphabet[62] = '+';
+        alphabet[63] = '/';
         int pos = 0;
         // number of missing input bytes in the current group of three
         int pad = 0;
@@ -29,7 +28,7 @@ public class Base64 {
         byte[] out = new byte[(length + 2) / 3 * 4];
         // Runs until a group comes up short, so an input whose length is a multiple of three takes
         // one extra pass that reaches pad 3 and writes nothing.
-        for (; pad == 0; ) {
+        while (pad == 0) {
             byte in0;
             if (pos >= length) {
                 in0 = 0;
@@ -56,10 +55,10 @@ public class Base64 {
             int idx1 = (3 & in0) << 4 | (in1 & 0xff) >> 4;
             int idx2 = (0xf & in1) << 2 | (in2 & 0xff) >> 6;
             int idx3 = in2 & 0x3f;
-            char ch0 = (char) alphabet[idx0];
-            char ch1 = (char) alphabet[idx1];
-            char ch2 = (char) alphabet[idx2];
-            char ch3 = (char) alphabet[idx3];
+            byte ch0 = alphabet[idx0];
+            byte ch1 = alphabet[idx1];
+            byte ch2 = alphabet[idx2];
+            byte ch3 = alphabet[idx3];
             // "Ma" leaves one byte missing (pad 1) and becomes "TWE="; "M" leaves two missing and
             // becomes "TQ==".
             if (pad >= 1)
@@ -69,10 +68,10 @@ public class Base64 {
             // a group made only of padding produces no output
             if (pad >= 3)
                 continue;
-            out[outLen++] = (byte) ch0;
-            out[outLen++] = (byte) ch1;
-            out[outLen++] = (byte) ch2;
-            out[outLen++] = (byte) ch3;
+            out[outLen++] = ch0;
+            out[outLen++] = ch1;
+            out[outLen++] = ch2;
+            out[outLen++] = ch3;
         }
 
         return new String(out, 0, outLen);

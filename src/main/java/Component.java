@@ -146,7 +146,7 @@ class Component extends Thread implements HttpHeadGlobal {
 				long t8 = new Date().getTime();
 				// Prefixing the current time keeps repeated names apart, e.g. 1000 and
 				// "index.html" give "1000index.html".
-				String fullname = new StringBuffer().append(t8).append(fname).toString();
+				String fullname = t8 + fname;
 
 				File fp = new File(fullname);
 				try {

@@ -62,15 +62,15 @@ class PageDetails
   {
     String Nl = new String("\n");
     String pg  = new String("");
-    pg = new StringBuffer().append(pg).append("***").append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("HTTP Method : ").append(Method).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("HTTP Version: ").append(HTTPV).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("Page URL\t : ").append(URL).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("Page Port\t : ").append(Port).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("Page Param\t : ").append(PgParam).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("Page Data \t : ").append(DataSet).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("Page Keyword: ").append(KeyWord).append(Nl).toString();
-    pg = new StringBuffer().append(pg).append("***").append(Nl).toString();
+    pg += "***" + Nl;
+    pg += "HTTP Method : " + Method + Nl;
+    pg += "HTTP Version: " + HTTPV + Nl;
+    pg += "Page URL\t : " + URL + Nl;
+    pg += "Page Port\t : " + Port + Nl;
+    pg += "Page Param\t : " + PgParam + Nl;
+    pg += "Page Data \t : " + DataSet + Nl;
+    pg += "Page Keyword: " + KeyWord + Nl;
+    pg += "***" + Nl;
 
     return (pg);
   }

@@ -63,17 +63,17 @@ class PageResult
   public String toString()
   {
     String pg  = new String("");
-    pg = new StringBuffer().append(pg).append("**** ").append("\n").toString();
-    pg = new StringBuffer().append(pg).append("Page URL\t: ").append(PgURL).append("\n").toString();
-    pg = new StringBuffer().append(pg).append("Page Delay: ").append(CompleteDL).append("\n").toString();
-    pg = new StringBuffer().append(pg).append("Page Size\t: ").append(completeSize).append("\n").toString();
-    pg = new StringBuffer().append(pg).append("Page Comp\t: ").append(NumComp).append("\n").toString();
+    pg += "**** \n";
+    pg += "Page URL\t: " + PgURL + "\n";
+    pg += "Page Delay: " + CompleteDL + "\n";
+    pg += "Page Size\t: " + completeSize + "\n";
+    pg += "Page Comp\t: " + NumComp + "\n";
     for (int i = 0; i < compRes.size(); i++)
       {
         ComponentResult t = (ComponentResult)compRes.get(i);
-        pg = new StringBuffer().append(pg).append(t.toString()).toString();
+        pg += t.toString();
       }
-    pg = new StringBuffer().append(pg).append("**** ").append("\n").toString();
+    pg += "**** \n";
     return (pg);
   }
 
