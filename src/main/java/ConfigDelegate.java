@@ -66,7 +66,7 @@ class ConfigDelegate {
 	}
 
 	public void userInfo(String name, String email, String region, String city,
-			String link, String os, String stime) {
+			String link, String os, String priv) {
 		int index = 0;
 		/*
 		 * Open Config file and write down parameters
@@ -90,7 +90,7 @@ class ConfigDelegate {
 					"#Registered is a flag to indicate whether Delegate is Registered with Reporting Centre",
 					"Registered = NO  ", "Name = " + name, "Email = " + email,
 					"Region = " + region, "City = " + city, "Link = " + link,
-					"OS = " + os, "Priv = " + stime,
+					"OS = " + os, "Priv = " + priv,
 
 			};
 			BufferedWriter bwriter = new BufferedWriter(new FileWriter(
@@ -225,11 +225,11 @@ class ConfigDelegate {
 			System.out.println("ConfigDelegate : Thread Interrupted");		
 		}
 		
-		String getResFile = new String("");
-		getResFile = pgResult.pgFile;
+		String pgFile = new String("");
+		pgFile = pgResult.pgFile;
 	
 		try {
-			BufferedReader bfTrace = new BufferedReader(new FileReader(getResFile));
+			BufferedReader bfTrace = new BufferedReader(new FileReader(pgFile));
 			
 			// read file contents line by line till EOF
 			String buffer = new String("");

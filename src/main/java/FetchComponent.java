@@ -135,27 +135,27 @@ class FetchComponent extends Thread
 			}
 			else if(file.startsWith("../") || file.startsWith("./"))
 			{
-				StringBuffer err= new StringBuffer(file);
+				StringBuffer relPath= new StringBuffer(file);
 				StringBuffer temp=new StringBuffer(curDir);
 				temp.reverse();
-				while(err.charAt(0) =='.')
+				while(relPath.charAt(0) =='.')
 				{
-					if(err.charAt(1) =='.' && err.charAt(2)=='/')
+					if(relPath.charAt(1) =='.' && relPath.charAt(2)=='/')
 					{
-						err.delete(0,3);
+						relPath.delete(0,3);
 						if(temp.charAt(0)=='/')
 							temp.deleteCharAt(0);
 						while(temp.charAt(0)!='/')
 							temp.deleteCharAt(0);
 					}
-					else if(err.charAt(1)=='/')
+					else if(relPath.charAt(1)=='/')
 					{
-						err.delete(0,2);
+						relPath.delete(0,2);
 					}
 					else break;
 				}
 				temp.reverse();
-				imgURL= new String( temp.toString() + err.toString()); 
+				imgURL= new String( temp.toString() + relPath.toString()); 
 				
 			}//eofelse if
 			else if(file.startsWith("/"))

@@ -27,7 +27,7 @@ public  class GetImgName extends HtmlVisitor
 	 * Caller-owned list that collects each distinct component reference in document order. The
 	 * same list is appended to across repeated parses.
 	 */
-	public ArrayList Tmp;
+	public ArrayList ImgNameList;
 
 	public GetImgName(OutputStream out)
   	{
@@ -42,18 +42,18 @@ public  class GetImgName extends HtmlVisitor
       	new OutputStreamWriter(out, encoding));
   	}
 	
-	public GetImgName(OutputStream out, ArrayList Tmp)
+	public GetImgName(OutputStream out, ArrayList ImgNameList)
 	{
 		this.out = new PrintWriter(out);
-		this.Tmp = Tmp;
+		this.ImgNameList = ImgNameList;
 	}
 
-	public GetImgName(OutputStream out, String encoding, ArrayList Tmp)
+	public GetImgName(OutputStream out, String encoding, ArrayList ImgNameList)
   	throws UnsupportedEncodingException
 		{
   			this.out = new PrintWriter(
 		    new OutputStreamWriter(out, encoding));
-  			this.Tmp = Tmp;
+  			this.ImgNameList = ImgNameList;
 		}
 
 	public void finish()
@@ -75,8 +75,8 @@ public  class GetImgName extends HtmlVisitor
 			 		
 					// The quotes are stripped before the duplicate check, so "\"a.jpg\"" and a.jpg
 					// count as one entry.
-					if(Tmp.indexOf(temp) <0)
-						Tmp.add(temp);
+					if(ImgNameList.indexOf(temp) <0)
+						ImgNameList.add(temp);
 		    		}
 	    		}
 	    	}
@@ -89,8 +89,8 @@ public  class GetImgName extends HtmlVisitor
 				{
 					String temp =  new String(deQuote(a.value));
 			
-					if(Tmp.indexOf(temp) <0)
-						Tmp.add(temp);
+					if(ImgNameList.indexOf(temp) <0)
+						ImgNameList.add(temp);
 					
 		    		}
 	    		}
@@ -105,8 +105,8 @@ public  class GetImgName extends HtmlVisitor
 				{
 					String temp =  new String(deQuote(a.value));
 					
-					if(Tmp.indexOf(temp) <0)
-						Tmp.add(temp);
+					if(ImgNameList.indexOf(temp) <0)
+						ImgNameList.add(temp);
 			
 		    		}
 	    		}
@@ -131,8 +131,8 @@ public  class GetImgName extends HtmlVisitor
 				
 				String temp =  new String(deQuote(href));
 				
-		      		if(Tmp.indexOf(temp) <0)
-					Tmp.add(temp);
+		      		if(ImgNameList.indexOf(temp) <0)
+					ImgNameList.add(temp);
 				
 		    	}
 		}

@@ -14,14 +14,14 @@ class OwnSocket {
 				s = new Socket(Global.proxyURL, Global.proxyPort);
 				
 			} else {
-				String iAdd = new String("");
+				String host = new String("");
 				int a =0,b=0;
 				// host lies between the second and the third '/'
 				a = url.indexOf('/');
 				a = url.indexOf('/', ++a);
 				b = url.indexOf('/', ++a);
-				iAdd = url.substring(a, b);
-				s = new Socket(iAdd, port);
+				host = url.substring(a, b);
+				s = new Socket(host, port);
 			}
 		}catch(Exception e) {
 		

@@ -31,7 +31,7 @@ class Profile
     String JTYP   = new String("");
     // "|" ends every name and every value. Job "J1" of type "T" gives Par "JobID|JType|" and
     // DataSet "J1|T|".
-    String Nl     = new String("|");
+    String delimit = new String("|");
     for (int i = 0; i < Jobs.size(); i++)
       {
         PendingJob p = (PendingJob)Jobs.get(i);
@@ -39,12 +39,12 @@ class Profile
         JTYP  = p.JType;
    
         String Par = new String("");
-        Par +="JobID";Par+=Nl;
-        Par +="JType";Par+=Nl;
+        Par +="JobID";Par+=delimit;
+        Par +="JType";Par+=delimit;
         
         String DataSet = new String("");
-        DataSet +=JobID;DataSet+=Nl;
-        DataSet +=JTYP; DataSet+=Nl;
+        DataSet +=JobID;DataSet+=delimit;
+        DataSet +=JTYP; DataSet+=delimit;
 
         PageDetails JobDlDetail = Global.getJobDlDetail();
         PageResult JobRes = new PageResult(); 

@@ -117,10 +117,10 @@ class Scheduler extends Thread
 		
 			currentTime = new Date().getTime();
 
-			JobInfo job_ = new JobInfo();
+			JobInfo firstJob = new JobInfo();
 			long minSleep;
-			job_ = (JobInfo)listJ.get(0);
-			minSleep = job_.ActualNext.getTime() - currentTime;
+			firstJob = (JobInfo)listJ.get(0);
+			minSleep = firstJob.ActualNext.getTime() - currentTime;
 
 
 			for(int itr = 1; itr< listJ.size(); itr++)

@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 			String delKey = new String("");
 			String token = "|";
 
-			ArrayList listpPending = new ArrayList();
+			ArrayList listPending = new ArrayList();
 			
 			idString = idString+"ID"+token;
 			delID = delID+Global.getDelID()+token;
@@ -60,25 +60,25 @@ import java.util.StringTokenizer;
 						System.out.println("SendAlive : FAIL ");
 					}
 
-					if(line.startsWith("ADDJOB")) /* Entry like :ADDJOB jobid profliename \n  */
+					if(line.startsWith("ADDJOB")) /* Entry like :ADDJOB jobid jobtype \n  */
 					{
-						String s1 = new String("");
-						String s2 = new String("");
+						String jobID = new String("");
+						String jobType = new String("");
 
 						StringTokenizer tokenizer = new StringTokenizer(line);
 						tokenizer.nextToken();		// ADDJOB token burn
 
-						s1 = tokenizer.nextToken();	// jobid
-						s2 = tokenizer.nextToken();	// profile name
+						jobID = tokenizer.nextToken();	// jobid
+						jobType = tokenizer.nextToken();	// job type
 										
-						listpPending.add(new PendingJob(s1,s2));
+						listPending.add(new PendingJob(jobID,jobType));
 						
 					}
 				}
 				reader.close();
 
-				if(listpPending.size() > 0)
-					Profile.getProfiles(listpPending);
+				if(listPending.size() > 0)
+					Profile.getProfiles(listPending);
 			}
 
 			catch(IOException e)

@@ -23,11 +23,11 @@ class UploadResult extends Thread
      String sep = new String("|"); 
      String pgp = new String("Page");
      String pgDp = new String("PageD");
-     String Str1;
-     String Str2;
+     String pgHead;
+     String pgDHead;
 
      index = 0;
-     Str1 = new String("");
+     pgHead = new String("");
      while(true)
      {
        // Fills a fresh Res with the next job's fields.
@@ -55,12 +55,12 @@ class UploadResult extends Thread
        // "Page1|PageD1|Page2|PageD2|". pgDetailRes must hold at least as many entries as pgRes.
        for(index = 0;index < Res.pgRes.size();index++)
        {
-          Str1 = pgp + (index + 1);
-          Str2 = pgDp + (index + 1);
-          String Page1 = (String)Res.pgRes.get(index);
-          String Page2 = (String)Res.pgDetailRes.get(index);
-          hdString = hdString + Str1 + sep + Str2 + sep;
-          dString = dString + Page1 + sep + Page2 + sep;
+          pgHead = pgp + (index + 1);
+          pgDHead = pgDp + (index + 1);
+          String pageLines = (String)Res.pgRes.get(index);
+          String compLines = (String)Res.pgDetailRes.get(index);
+          hdString = hdString + pgHead + sep + pgDHead + sep;
+          dString = dString + pageLines + sep + compLines + sep;
        }
        PageDetails Pg = Global.getUploadDetail();
        PageResult Pgr = new PageResult();
