@@ -72,7 +72,7 @@ class Component extends Thread implements HttpHeadGlobal {
 				reqDelay = (int) (t3 - t2);
 
 				// read response from server
-				while ((len = is.read(bArr, 0, 4096)) >= 0) {
+				while ((len = is.read(bArr, 0, bArr.length)) >= 0) {
 					if (first == true) {
 						first = false;
 						// first byte received
@@ -297,11 +297,10 @@ class Component extends Thread implements HttpHeadGlobal {
 			tmpStr = buffer.substring(startIdx, endIdx);
 			if (tmpStr.equals("")) {
 					// an empty line ends the header
-				result = new String(buffer.substring(0, endIdx + 2));
+				result = new String(buffer.substring(0, endIdx + HttpHeadGlobal.Delim.length()));
 				return result;
 			}
-			// The +2 steps assume Delim is two characters long.
-			startIdx = endIdx + 2;
+			startIdx = endIdx + HttpHeadGlobal.Delim.length();
 		}
 	}
 

@@ -77,7 +77,7 @@ class Page extends Thread implements HttpHeadGlobal {
 
 				
 				
-				while ((bytesRead = is.read(readBuf, 0, 4096)) >= 0) {
+				while ((bytesRead = is.read(readBuf, 0, readBuf.length)) >= 0) {
 				
 					if (!created){
 						Date d = new Date();
@@ -374,8 +374,8 @@ class Page extends Thread implements HttpHeadGlobal {
 		temp = testHead.substring(i, a);
 		// Two CRLFs in a row end the header. The result keeps the blank line's CRLF.
 		if (temp.equals(""))
-			return (testHead.substring(0, i + 2));
-		i = a + 2;
+			return (testHead.substring(0, i + HttpHeadGlobal.Delim.length()));
+		i = a + HttpHeadGlobal.Delim.length();
 
 		return getHeader(testHead, i);
 	}
