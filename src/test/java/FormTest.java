@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2, the registration form (needs a display). */
+/** The registration form (needs a display). */
 class FormTest {
 	Form form = new Form();
 	List<JTextField> fields = new ArrayList<>(); // name, e-mail, city, proxy URL, port, user, password, no proxy

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** The start of a registered delegate: job 5, alive and new jobs, and job 9, upload. */
+/** The start of a registered delegate: alive and new jobs, and upload. */
 class MyMainTest {
 	@Test
 	void aRegisteredDelegateTakesNewJobsAndUploadsWaitingResults() throws Exception {

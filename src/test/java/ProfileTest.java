@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5 and 6: the job profiles of monitor.pro. */
+/** The job profiles of monitor.pro. */
 class ProfileTest {
 	static final String J1 = "#JPROFILE\nJOBID J1\nTYPE HTTP\nFROM 2026-12-01\nTO 2027-01-31\nSTART 8\nEND 18\n"
 			+ "NUMSAMP 20\nNUMSTEP 2\n#JSTOP\nNUMSET 1\nHTTPM GET\nHTTPV 1.0\nURL http://localhost/a.html\nPORT 8080\n"

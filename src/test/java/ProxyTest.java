@@ -7,7 +7,7 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: every request through the proxy, with the user's credentials, but for NoProxy hosts. */
+/** Every request through the proxy, with the user's credentials, but for NoProxy hosts. */
 class ProxyTest {
 	@Test
 	void aTransactionGoesThroughTheProxyButForNoProxyHosts() throws Exception {

@@ -7,7 +7,7 @@ import java.io.File;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3, registration with the Reporting Center. */
+/** Registration with the Reporting Center. */
 class RegistrationTest {
 	static Site center;
 	static ConfigDelegate config;

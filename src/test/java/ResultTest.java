@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: two runs averaged, kept in trans.res and uploaded. */
+/** Two runs averaged, kept in trans.res and uploaded. */
 class ResultTest {
 	static TransResult tr(String job, String stime, int ete, int delay, int size, int failAt) {
 		TransResult t = new TransResult(job, stime);

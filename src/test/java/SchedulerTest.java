@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6, scheduling, and job 8: each run of a job is two transactions averaged into trans.res. */
+/** Scheduling: each run of a job is two transactions averaged into trans.res. */
 class SchedulerTest {
 	static final long H = 60 * 60 * 1000, DAY = 24 * H;
 

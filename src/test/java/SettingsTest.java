@@ -8,7 +8,7 @@ import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1, first-start settings, and proxy.conf without a proxy (job 4). */
+/** First-start settings, and proxy.conf without a proxy. */
 class SettingsTest {
 	@Test
 	void firstStartWritesTheSettingsThatGlobalReads() throws Exception {

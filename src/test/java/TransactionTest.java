@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7, timing a transaction: its pages and their components. */
+/** Timing a transaction: its pages and their components. */
 class TransactionTest {
 	static Site site;
 	static byte[] gif = "\u00e9".repeat(150).getBytes(java.nio.charset.StandardCharsets.UTF_8); // 300 bytes
